@@ -70,7 +70,7 @@ import com.lanvalia.shopter.Network.requests.OfferSearchContext;
 import com.lanvalia.shopter.Network.requests.OfferSearchRequest;
 import com.lanvalia.shopter.Network.requests.StatisticsRequest;
 import com.lanvalia.shopter.Network.requests.SuccessNotificationRequest;
-import com.lanvalia.shopter.Network.requests.WakeUpRequest;
+import com.lanvalia.shopter.dto.WakeUpRequest;
 import com.lanvalia.shopter.Network.responses.WakeUpResponse;
 import com.lanvalia.shopter.dao.CategoryDao;
 import com.lanvalia.shopter.dto.Category;

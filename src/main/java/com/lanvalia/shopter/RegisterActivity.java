@@ -274,6 +274,7 @@ public class RegisterActivity extends AppCompatActivity  implements  View.OnClic
         MaritalStatus maritalStatus = new MaritalStatus();
         maritalStatus.setIdMaritalStatus(1);
         customer.setMaritalStatus(maritalStatus);
+        customer.setRegistrationKey(registrationKey);
 
         /**
          * Inicio de peticion

@@ -106,7 +106,7 @@ public class OfferTakenDialog extends DialogFragment
                 txtCantSeeBarcode.setVisibility(View.INVISIBLE);
                 txtQuestion.setVisibility(View.INVISIBLE);
 
-                Picasso.with(getContext()).load("http://203.0.113.10:8080/barbecue?data=" +
+                Picasso.with(getContext()).load(getString(R.string.barcode_url) +
                         Uri.encode(mCode) + "&height=120&headless=false&drawText=true")
                         .rotate(90)
                         .into(imgCantSeeBarcode);
@@ -120,7 +120,7 @@ public class OfferTakenDialog extends DialogFragment
             case 1:imgBarcode.setVisibility(View.GONE);
 
                 break;
-            case 2: Picasso.with(getContext()).load("http://203.0.113.10:8080/barbecue?data=" +
+            case 2: Picasso.with(getContext()).load(getString(R.string.barcode_url) +
                     Uri.encode(mCode) + "&height=120&headless=false&drawText=true").into(imgBarcode);
                 imgBarcode.setVisibility(View.VISIBLE);
                 offerCode.setVisibility(View.GONE);

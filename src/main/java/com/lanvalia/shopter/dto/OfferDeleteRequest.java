@@ -1,0 +1,38 @@
+package com.lanvalia.shopter.dto;
+
+import java.util.Date;
+
+/**
+ * Hides an offer from the user's lists; where and when.
+ */
+public class OfferDeleteRequest {
+
+	private Double latitude;
+	private Double longitude;
+	private Date date;
+
+	public Double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
+	}
+
+	public Double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
+	}
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
+}

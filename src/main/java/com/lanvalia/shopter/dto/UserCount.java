@@ -1,0 +1,15 @@
+package com.lanvalia.shopter.dto;
+
+public class UserCount {
+
+	private String count;
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+}
