@@ -111,6 +111,7 @@ public class Locator {
                                             Log.d("","Actualizar");
                                             // The update carries the current time, so the next
                                             // seven-day window starts now.
+                                            contactBeacon.setId(oldContactBeacon.getId());
                                             updContactBeacon(contactBeacon);
                                             findAnnouncement(item);
                                         }
