@@ -857,10 +857,10 @@ public class MainActivity extends AppCompatActivity implements
                             getResources().getString(R.string.login_shared), Context.MODE_PRIVATE);
                     boolean MinorVersion = sharedPref.getBoolean("MinorVersion", false);
                     // Set elsewhere. When true, every drawer close offers the update, anchored on
-                    // the currently focused view.
+                    // the coordinator layout (there may be no focused view).
                     if(MinorVersion){
                         Snackbar snackbar2 =
-                                Snackbar.make(MainActivity.this.getCurrentFocus(), "Existe una nueva versi\u00f3n de esta aplicaci\u00f3n, \u00a1desc\u00e1rgala!", Snackbar.LENGTH_LONG)
+                                Snackbar.make(coordinatorLayout, "Existe una nueva versi\u00f3n de esta aplicaci\u00f3n, \u00a1desc\u00e1rgala!", Snackbar.LENGTH_LONG)
                                         .setAction(R.string.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -1049,6 +1049,9 @@ public class MainActivity extends AppCompatActivity implements
 
     private void logout(){
 
+        // The session token is read before the preferences are cleared, so the server logout
+        // names this session.
+        final String deviceToken = Utils.getInstance().getToken();
         SharedPreferences sharedPref = MainActivity.this.getSharedPreferences(
                 getResources().getString(R.string.login_shared), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -1065,9 +1068,7 @@ public class MainActivity extends AppCompatActivity implements
         // logout.
         isLogout = true;
 
-        // Sends the session token from Utils, not the device token. It is read after the
-        // preferences are cleared.
-        final String deviceToken = Utils.getInstance().getToken();
+        // Sends the session token from Utils, not the device token.
         final Call<ResponseBody> out = RetrofitInvoker.lanvaliaApi.out(deviceToken);
         out.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -15,6 +15,11 @@ import com.lanvalia.shopter.Network.requests.LoginRequest;
 import com.lanvalia.shopter.Network.responses.LoginResponse;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import backend.Backend;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the app's tests: a fresh backend stand-in (on the port of the app's api_url setting)
@@ -35,6 +41,7 @@ public abstract class AppTest {
 
     protected Backend backend;
     protected Application app;
+    private Dispatcher calls;
 
     @Before
     public void startApp() throws Exception {
@@ -45,6 +52,9 @@ public abstract class AppTest {
         utils.setAccessible(true);
         utils.set(null, null);
         Utils.getInstance(app);
+        Field retrofit = Proxy.getInvocationHandler(RetrofitInvoker.lanvaliaApi).getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        calls = ((OkHttpClient) ((Retrofit) retrofit.get(Proxy.getInvocationHandler(RetrofitInvoker.lanvaliaApi))).callFactory()).dispatcher();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(19.4326);
@@ -61,7 +71,10 @@ public abstract class AppTest {
         backend.stop();
     }
 
-    /** Runs the main looper, giving the backend real time to answer, until no more requests come. */
+    /**
+     * Runs the main looper, giving the backend real time to answer, until the app has no call in
+     * flight and no more requests come.
+     */
     protected void settle() {
         int seen = -1;
         for (int quiet = 0; quiet < 4; ) {
@@ -72,7 +85,7 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
             int now = backend.requests.size();
-            quiet = now == seen ? quiet + 1 : 0;
+            quiet = now == seen && calls.runningCallsCount() == 0 ? quiet + 1 : 0;
             seen = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +104,15 @@ public abstract class AppTest {
 
     protected MainActivity signedInMain() throws Exception {
         signIn("ana.lopez@example.com", "Secreta2016");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMain(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** Creates the main screen, lets the phone report its fix (as it does at once), then shows it. */
+    protected MainActivity startMain(ActivityController<MainActivity> controller) {
+        controller.create();
+        LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        MainActivity main = controller.start().postCreate(null).resume().visible().get();
         settle();
         return main;
     }

@@ -262,8 +262,8 @@ public class OfertaDetailsFragment extends Fragment {
                         final LinearLayout linearLayouy = (LinearLayout) getView()
                                 .findViewById(R.id.lista_sucursales);
 
-                        // Buttons are appended to lista_sucursales after the ones onResume built,
-                        // because the layout is not cleared here.
+                        // The full list replaces the buttons onResume built, so none shows twice.
+                        linearLayouy.removeAllViews();
                         for (final Store store : stores) {
                             final Button button = new Button(getActivity());
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -653,12 +653,16 @@ public class OfertaDetailsFragment extends Fragment {
             ratingRequest.setLatitude(0d);
             ratingRequest.setLongitude(0d);
         }
-        // Updates the row when one was loaded in onCreateView and inserts one otherwise.
-        // savedOffer itself is not changed here.
+        // Updates the row when one was loaded in onCreateView or added by an earlier tap, and
+        // inserts one otherwise. The shown offer keeps the score for when it is opened again.
         if (savedOffer != null) {
             db.updateRating(ratingRequest);
         } else {
             db.addRating(ratingRequest);
+        }
+        savedOffer = ratingRequest;
+        if (mOffer.getRating() != null) {
+            mOffer.getRating().setRating(score);
         }
         // update rating
         Call<ResponseBody> rateResponseCall =

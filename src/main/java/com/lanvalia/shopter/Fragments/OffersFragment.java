@@ -409,6 +409,9 @@ public class OffersFragment extends Fragment {
     }
 
     private void getHome(int from){
+        // The list's category when asked: a negative one is set to 0 by getData's answer, which
+        // may come first.
+        final int category = mCategory;
         Call<List<Offer>> homeCall = RetrofitInvoker.lanvaliaApi.getHome(Utils.getInstance().getToken(), createRequestOffers(from));
         homeCall.enqueue(new retrofit2.Callback<List<Offer>>() {
             @Override
@@ -433,7 +436,7 @@ public class OffersFragment extends Fragment {
                         offers.add(flechaAbajo);
 
                         for (Offer offer : offers) {
-                            if (mCategory < 0) {
+                            if (category < 0) {
 
                                 if (offer.getDeleted() == null || offer.getDeleted() == 0) {
                                     offer.setType("home");

@@ -67,9 +67,13 @@ public class ContactBeaconDao extends AbstractDao<ContactBeacon, Long> {
         // each entity is bound.
         stmt.clearBindings();
  
-        // Bind indexes are 1-based. Index 1 (ID) is left unbound so SQLite assigns the next
-        // AUTOINCREMENT value. Key and date are required: bindString rejects null, and toString()
-        // is called on the date.
+        // Bind indexes are 1-based. Index 1 (ID) is bound only when set, so a new row gets the
+        // next AUTOINCREMENT value and an update keeps its row. Key and date are required:
+        // bindString rejects null, and toString() is called on the date.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
         stmt.bindString(2, entity.getKey());
         stmt.bindString(3, entity.getDate().toString());
     }

@@ -67,7 +67,7 @@ public class ShowDao extends AbstractDao<OffersShowRequest, Long> {
     protected void bindValues(SQLiteStatement stmt, OffersShowRequest entity) {
         stmt.clearBindings();
  
-        // Unlike the beacon DAOs, index 1 is bound here because the offer id is supplied, not
+        // Index 1 is always bound here because the offer id is supplied, not
         // generated. Latitude, longitude and date go through bindString, which rejects null.
         stmt.bindLong(1, entity.getIdOffer());
         stmt.bindString(2, entity.getLatitude());

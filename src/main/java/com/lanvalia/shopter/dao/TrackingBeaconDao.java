@@ -78,8 +78,12 @@ public class TrackingBeaconDao extends AbstractDao<TrackingBeacon, Long> {
     protected void bindValues(SQLiteStatement stmt, TrackingBeacon entity) {
         stmt.clearBindings();
  
-        // Index 1 (ID) is left unbound so SQLite assigns the AUTOINCREMENT value. Every string
-        // here must be non-null, because bindString rejects null.
+        // Index 1 (ID) is bound only when set, so a new row gets the AUTOINCREMENT value and an
+        // update keeps its row. Every string here must be non-null, because bindString rejects null.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
         stmt.bindString(2, entity.getUuid());
         stmt.bindString(3, entity.getMajor());
         stmt.bindString(4, entity.getMinor());

@@ -102,8 +102,8 @@ public class WakeUp {
                                     Version packageVersion = new Version(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
                                     Version currentVersion = new Version(response.body().getAndroidVersion());
 
-                                    // Flag the installed version as outdated when it is not newer than the server's
-                                    if (packageVersion.compareTo(currentVersion) <= 0) {
+                                    // Flag the installed version as outdated when it is older than the server's
+                                    if (packageVersion.compareTo(currentVersion) < 0) {
 
                                         // Uses the editor captured before the request; applying
                                         // again writes only this flag.
