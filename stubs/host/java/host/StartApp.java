@@ -1,6 +1,7 @@
 // Stand-in for the phone: starts the app's launcher activity under Robolectric, with the backend
-// stand-in running, follows the screens it opens, then prints what the last one shows and saves a
-// PNG of it (target/screen.png). It does the host's part and no more.
+// stand-in running on the port of the app's api_url setting, follows the screens it opens, then
+// prints what the last one shows and saves a PNG of it (target/screen.png). It does the host's
+// part and no more.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvalia.shopter.MainActivity;
+import com.lanvalia.shopter.R;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -31,7 +33,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        backend.Backend server = backend.Backend.start(8089, System.getProperty("data", "stubs/backend/data.json"));
+        String address = RuntimeEnvironment.getApplication().getString(R.string.api_url);
+        backend.Backend server = backend.Backend.start(Integer.parseInt(address.replaceAll(".*:(\\d+).*", "$1")),
+                System.getProperty("data", "stubs/backend/data.json"));
         try {
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 40; i++) {
