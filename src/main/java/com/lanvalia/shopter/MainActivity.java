@@ -304,7 +304,8 @@ public class MainActivity extends AppCompatActivity implements
         final SharedPreferences sharedPreferences = MainActivity.this.getSharedPreferences(
                 getString(R.string.login_shared), Context.MODE_PRIVATE);
         final String idNotification = sharedPreferences.getString("idNotification", "");
-        final String idOffer = sharedPreferences.getString("idOffer", "");
+        // A tapped notification names its own offer; otherwise the last stored one opens.
+        final String idOffer = getIntent().hasExtra("idOffer") ? getIntent().getStringExtra("idOffer") : sharedPreferences.getString("idOffer", "");
         String idOnCloud = sharedPreferences.getString(getString(R.string.deviceToken), "");
         // idNotification must hold a decimal number, since parseLong below throws on anything
         // else.
@@ -441,6 +442,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // The updates registered by startLocation end with this activity.
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main, menu);
@@ -563,6 +571,8 @@ public class MainActivity extends AppCompatActivity implements
                         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                         if(mLastLocation != null) {
                         }
+                        // The updates that onCreate could not register without the permission.
+                        startLocation();
                     }
                 }
                 break;

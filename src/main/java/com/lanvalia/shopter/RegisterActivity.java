@@ -308,7 +308,8 @@ public class RegisterActivity extends AppCompatActivity  implements  View.OnClic
                     int homeCategory = utils.determineHomeCategory(birthYear, gender, idState);
                     utils.setHomeCategory(homeCategory);
                     // Complete mode never reads credentials from the form (its fields are
-                    // disabled), so the stored email and password are written back unchanged.
+                    // disabled), so the stored email is written back and the stored password
+                    // digest is kept, digested again.
                     utils.setEmail(Utils.getInstance().getEmail());
                     utils.setPassword(Utils.getInstance().getPassword());
 
@@ -324,8 +325,8 @@ public class RegisterActivity extends AppCompatActivity  implements  View.OnClic
                         // status, so 409 and 1001–1004 are server error codes.
                         error = new JSONObject(response.errorBody().string());
                         final ErrorResponse errorResponse = new ErrorResponse(error);
-                        // Each code has its own message. Here, any other code shows nothing;
-                        // doRegister also has a generic fallback.
+                        // Each code has its own message; any other code shows the same generic
+                        // message as doRegister.
                         if (errorResponse.getCode() == 409) {
                             // runOnUiThread runs the dialog on the UI thread, or runs it at once
                             // if already there.
@@ -367,6 +368,14 @@ public class RegisterActivity extends AppCompatActivity  implements  View.OnClic
                                 @Override
                                 public void run() {
                                     Dialogs.showMessageDialog(RegisterActivity.this, getResources().getString(R.string.lanvalia), "Este dispositivo ya se ha registrado la mayor cantidad de veces posibles");
+                                }
+                            });
+                        }
+                        else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Dialogs.showMessageDialog(RegisterActivity.this, getResources().getString(R.string.lanvalia), "Error en la formación de la petición");
                                 }
                             });
                         }

@@ -10,6 +10,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private Context mContext;
     private int DELAY_TIME = 3000;
+    private Handler h;
 
     private Runnable mSplashScreen = new Runnable() {
         @Override
@@ -26,7 +27,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         mContext = SplashScreenActivity.this;
         setContentView(R.layout.activity_splashscreen);
 
-        Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(mSplashScreen, DELAY_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay opens nothing.
+        h.removeCallbacks(mSplashScreen);
+        super.onDestroy();
     }
 }

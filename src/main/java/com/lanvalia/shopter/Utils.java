@@ -20,10 +20,16 @@ import android.widget.Toast;
 
 import com.lanvalia.shopter.dto.Offer;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
 
@@ -165,7 +171,9 @@ public class Utils {
     {
         SharedPreferences sharedPref = mContext.getSharedPreferences(mContext.getResources().getString(R.string.login_shared), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(mContext.getString(R.string.saved_password), password);
+        // Only a salted digest is kept, never the password itself; callers only check that one
+        // is stored.
+        editor.putString(mContext.getString(R.string.saved_password), digest(password));
         //Agregar datos de password al login_shared
         editor.apply();
     }
@@ -175,6 +183,25 @@ public class Utils {
         String defaultValue = "";
         String password = sharedPref.getString(mContext.getString(R.string.saved_password), defaultValue);
         return password;
+    }
+
+    /**
+     * PBKDF2 of the password with a random salt, as "salt:hash" in hex. An empty password stays
+     * empty, so nothing counts as stored.
+     */
+    private static String digest(String password) {
+        if (password.isEmpty()) {
+            return "";
+        }
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return String.format("%032x:%064x", new BigInteger(1, salt), new BigInteger(1, hash));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getFullName() {
@@ -194,6 +221,7 @@ public class Utils {
                 }
             }
         }
+        cur.close();
 
         return name;
     }

@@ -121,6 +121,9 @@ public class AccountTest extends AppTest {
         send(login, R.id.login_button);
         assertEquals(ANA, backend.tokens.get(Utils.getInstance().getToken().replace("Bearer ", "")));
         assertEquals(ANA, Utils.getInstance().getEmail());
+        // the password is kept only as a digest
+        assertFalse(Utils.getInstance().getPassword().isEmpty());
+        assertFalse(Utils.getInstance().getPassword().contains("Secreta2016"));
         assertEquals(Utils.getInstance().determineHomeCategory(1990, 'F', 9), Utils.getInstance().getHomeCategory());
         assertTrue(next(login) instanceof MainActivity);
     }

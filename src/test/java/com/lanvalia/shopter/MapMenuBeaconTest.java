@@ -31,6 +31,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.lanvalia.shopter.Dialogs.StatisticsDialog;
+import com.lanvalia.shopter.Fragments.OfertaDetailsFragment;
+import com.lanvalia.shopter.dao.DaoMaster;
 import com.lanvalia.shopter.dao.DaoSession;
 import com.lanvalia.shopter.dao.TrackingBeaconDao;
 import com.lanvalia.shopter.utils.ContactBeacon;
@@ -46,6 +48,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +109,12 @@ public class MapMenuBeaconTest extends AppTest {
         dialog.getView().findViewById(R.id.close).performClick();
         settle();
         assertTrue(statistics(main).isEmpty());
+
+        // an error answer brings no figures, so the dialog shows none
+        Utils.getInstance().setToken("caducado");
+        new StatisticsDialog().showDialog(main.getSupportFragmentManager());
+        settle();
+        assertTrue(statistics(main).isEmpty());
     }
 
     @Test
@@ -145,6 +154,16 @@ public class MapMenuBeaconTest extends AppTest {
 
     @Test
     public void j20_beaconEntryAnnouncesItsOfferAndExitUploadsTheTracking() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+        try {
+            beaconVisit();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void beaconVisit() throws Exception {
         signedInMain();
         BeaconManager radio = BeaconManager.latest();
         radio.enter(REGION, heard(-69));
@@ -173,6 +192,35 @@ public class MapMenuBeaconTest extends AppTest {
         assertEquals("19", tracked.get("maxDistance").getAsString());
         assertEquals("near", tracked.get("proximity").getAsString());
         assertEquals("100", tracked.getAsJsonObject("beacon").get("major").getAsString());
+        // times go out in UTC, as their 'Z' says
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(Math.abs(utc.parse(tracked.get("date").getAsString()).getTime() - System.currentTimeMillis()) < 60000);
+        // the sent rows are removed, so the next visit starts afresh
+        assertEquals(0, session().getTrackingBeaconDao().count());
+    }
+
+    @Test
+    public void rule_eachAnnouncementOpensItsOwnOffer() throws Exception {
+        signedInMain();
+        BeaconManager radio = BeaconManager.latest();
+        radio.enter(REGION, heard(-69));
+        radio.range(REGION, Arrays.asList(heard(-69).get(0), new Beacon(LANVALIA, "D0:00:00:00:00:02", 100, 2, -59, -69)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        settleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, shown.size());
+        Intent tapped = null;
+        for (Notification notification : shown) {
+            Intent opens = shadowOf(notification.contentIntent).getSavedIntents()[0];
+            String title = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            assertEquals(title.equals("15% en comida corrida") ? "3" : "4", opens.getStringExtra("idOffer"));
+            tapped = title.equals("15% en comida corrida") ? opens : tapped;
+        }
+        // the earlier offer's notification opens that offer, not the latest one stored
+        MainActivity main = startMain(Robolectric.buildActivity(MainActivity.class, tapped));
+        settleUntil(() -> shown(main) instanceof OfertaDetailsFragment);
+        assertEquals("15% en comida corrida", ((TextView) shown(main).getView().findViewById(R.id.offer_title_details)).getText().toString());
     }
 
     @Test
@@ -280,6 +328,14 @@ public class MapMenuBeaconTest extends AppTest {
             assertEquals(12.25, back.getMaxDistance(), 0);
         }
         assertEquals(1, dao.count());
+
+        // a row changed through another session is read afresh once this one is cleared
+        TrackingBeaconDao other = new DaoMaster(session().getDatabase()).newSession().getTrackingBeaconDao();
+        TrackingBeacon elsewhere = other.load(beacon.getId());
+        elsewhere.setMaxDistance(30.0);
+        other.update(elsewhere);
+        session().clear();
+        assertEquals(30.0, dao.load(beacon.getId()).getMaxDistance(), 0);
     }
 
     /** Settles until done holds: the backend and Picasso answer in real time on a shared machine. */

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OfferDetailsTest extends AppTest {
@@ -47,10 +48,16 @@ public class OfferDetailsTest extends AppTest {
 
     @Test
     public void j12_detailsShowTheOfferAndItsStores() throws Exception {
-        main = signedInMain();
+        signIn(ANA, "Secreta2016");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        main = startMain(controller);
         View details = open("Tacos al pastor 2x1");
         assertTrue(backend.viewed.get(ANA).contains(1L));
         ViewPager pager = (ViewPager) ((SliderLayout) details.findViewById(R.id.slider)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        // back from another app, the slides are not added again
+        controller.pause().resume();
+        settle();
         assertEquals(3, pager.getAdapter().getCount());
         assertNotNull(loaded(details.findViewById(R.id.image_logo)));
         assertEquals("La Esquina del Sabor", text(details, R.id.oferta_title_text));
@@ -59,6 +66,13 @@ public class OfferDetailsTest extends AppTest {
         assertEquals("Oferta permanente", text(details, R.id.oferta_temporalidad));
         assertEquals("0.46 km", text(details, R.id.distancia_texto));
         assertEquals("[Centro Histórico, Alameda, Roma]", stores(details).toString());
+        // an error answer to "see more" leaves the stores as they are
+        String token = Utils.getInstance().getToken().replaceFirst("^Bearer ", "");
+        Utils.getInstance().setToken("caducado");
+        details.findViewById(R.id.var_mas).performClick();
+        settle();
+        assertEquals("[Centro Histórico, Alameda, Roma]", stores(details).toString());
+        Utils.getInstance().setToken(token);
         details.findViewById(R.id.var_mas).performClick();
         settle();
         assertEquals("[Centro Histórico, Alameda, Roma, Condesa]", stores(details).toString());
@@ -142,6 +156,7 @@ public class OfferDetailsTest extends AppTest {
         main = signedInMain();
         View details = open("Tacos al pastor 2x1");
         details.findViewById(R.id.star2).performClick();
+        settle();
         details.findViewById(R.id.star4).performClick();
         settle();
         assertEquals(4, stars(details));

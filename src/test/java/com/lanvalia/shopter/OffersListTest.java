@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -42,6 +45,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +168,14 @@ public class OffersListTest extends AppTest {
     @Test
     public void j10_saveWithUndoThenUnsaveFromTheSavedList() throws Exception {
         MainActivity main = signedInMain();
+        // leaving the saved list before its empty answer comes shows nothing
+        ListView left = main.findViewById(R.id.left_drawer);
+        left.performItemClick(left.getAdapter().getView(2, null, left), 2, 2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        settle();
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoSavedOffersDialog));
+
         menu(main, 2);
         NoSavedOffersDialog empty = noSaved(main);
         empty.getDialog().findViewById(R.id.close).performClick();
@@ -258,6 +273,45 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
+    public void rules_aScrollPageIsAskedOnceAndAgainAfterAFailure() throws Exception {
+        MainActivity main = home();
+        int port = backend.port();
+        Backend down = backend;
+        down.stop();
+        scrollToEnd(main);
+        backend = Backend.start(port, "stubs/backend/data.json");
+        backend.tokens.putAll(down.tokens);
+        // scrolling on at the end while the page is on its way
+        list(main).scrollBy(0, -600);
+        list(main).scrollBy(0, 10000);
+        list(main).scrollBy(0, -600);
+        list(main).scrollBy(0, 10000);
+        settle();
+        assertEquals(1, bodies("/customer/v2/offer").size());
+        assertEquals(2, page(bodies("/customer/v2/offer").get(0)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rules_rowHoldersServeAnyRowAgain() throws Exception {
+        MainActivity main = home();
+        RecyclerView list = list(main);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int loader = adapter.getItemCount() - 1;
+        // a second loader holder, as a change animation asks for
+        adapter.createViewHolder(list, adapter.getItemViewType(loader));
+        adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(loader)), loader);
+
+        // an arrow row's holder then shows an offer, with its logo and without the arrow colour
+        int up = rows(main).indexOf(UP);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(up));
+        adapter.bindViewHolder(holder, up);
+        adapter.bindViewHolder(holder, up + 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.logo).getVisibility());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.itemView.findViewById(R.id.row_background).getBackground()).getColor());
+    }
+
+    @Test
     public void rules_shownOffersAreKeyedByOffer() throws Exception {
         MainActivity main = home();
         List<Offer> offers = field(fragment(main), "offersList");
@@ -278,6 +332,23 @@ public class OffersListTest extends AppTest {
         }
         assertNotEquals(-1, later);
         assertEquals(later, (int) ((AppInit) app).getDaoSession().getShowDao().load(twice).getPosition());
+
+        // leaving the list stops its timer; coming back starts a new one
+        Timer timer = field(fragment(main), "timer");
+        menu(main, 2);
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the left list's timer still runs");
+        } catch (IllegalStateException stopped) {
+            // cancelled
+        }
+        main.onBackPressed();
+        settle();
+        assertNotEquals(timer, field(fragment(main), "timer"));
     }
 
     // ---- helpers

@@ -49,6 +49,12 @@ public class SliderLayout extends FrameLayout {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt after removeAllSliders, so none keeps its place.
+            return POSITION_NONE;
+        }
     };
 
     private final Runnable mCycle = new Runnable() {
@@ -74,6 +80,11 @@ public class SliderLayout extends FrameLayout {
 
     public void addSlider(BaseSliderView slider) {
         mSliders.add(slider);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void removeAllSliders() {
+        mSliders.clear();
         mAdapter.notifyDataSetChanged();
     }
 

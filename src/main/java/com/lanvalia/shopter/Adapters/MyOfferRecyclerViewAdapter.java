@@ -150,12 +150,11 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.offer_no_data, parent, false);
         } else {
-            if (progressView == null) {
-                v = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.offer_loading, parent, false);
-                // Kept so that binding the loader row and getProgressView can reach the spinner.
-                progressView = (CircularProgressView) v.findViewById(R.id.progress_view);
-            }
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.offer_loading, parent, false);
+            // Kept so that binding the loader row and getProgressView can reach the spinner; a
+            // later loader holder (after a change animation or a cleared pool) takes it over.
+            progressView = (CircularProgressView) v.findViewById(R.id.progress_view);
         }
         ViewHolder vh = new ViewHolder(v);
         return vh;
@@ -277,6 +276,8 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
                             } catch (Exception e) {
                                 holder.offerDistance.setVisibility(View.INVISIBLE);
                             }
+                        } else {
+                            holder.offerDistance.setVisibility(View.INVISIBLE);
                         }
                     } else{
                         holder.offerDistance.setText("Oferta web");
@@ -309,8 +310,10 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
 
                     /** visibility **/
                     holder.offerSeparatorText.setVisibility(View.INVISIBLE);
-                    // Separator rows hide these views, so a reused holder needs them made visible
-                    // again.
+                    // Separator rows hide these views and colour the background, so a reused
+                    // holder needs them made visible and cleared again.
+                    holder.logo.setVisibility(View.VISIBLE);
+                    holder.background.setBackgroundColor(Color.TRANSPARENT);
                     holder.offerTitle.setVisibility(View.VISIBLE);
                     holder.offerDescription.setVisibility(View.VISIBLE);
                     holder.offerValidity.setVisibility(View.VISIBLE);

@@ -77,7 +77,9 @@ public class OfferRateDbHelper extends SQLiteOpenHelper{
                     0D
             );
         }
-
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return contact;
     }

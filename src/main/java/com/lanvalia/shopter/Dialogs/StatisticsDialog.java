@@ -127,9 +127,9 @@ public class StatisticsDialog extends DialogFragment
 
                 } catch (Exception e) {
 
-                    brandNumber.setText("700");
-
-                    moneyStatistics.setText("$600,325");
+                    // No figures came (an error answer or an unreadable count), so there is
+                    // nothing true to show.
+                    dismiss();
 
                 }
             }

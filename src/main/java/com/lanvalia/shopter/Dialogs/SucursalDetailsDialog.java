@@ -196,7 +196,7 @@ public class SucursalDetailsDialog extends DialogFragment {
                     public void onClick(View v) {
                         String url = mStore.getWebsite();
                         if (url != null) {
-                            if (!url.contains("http")) {
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                 url = "http://" + url;
                             }
                             Intent i = new Intent(Intent.ACTION_VIEW);

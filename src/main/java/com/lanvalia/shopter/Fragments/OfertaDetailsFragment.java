@@ -258,6 +258,10 @@ public class OfertaDetailsFragment extends Fragment {
                         NumberFormat formatter = new DecimalFormat("#0.00");
 
                         final List<Store> stores = response.body();
+                        // An error answer has no stores; the buttons stay as they are.
+                        if (stores == null) {
+                            return;
+                        }
 
                         final LinearLayout linearLayouy = (LinearLayout) getView()
                                 .findViewById(R.id.lista_sucursales);
@@ -379,7 +383,7 @@ public class OfertaDetailsFragment extends Fragment {
                                                     // With a null website URL the offer is still taken
                                                     // on the server, but no page opens.
                                                     if (url != null) {
-                                                        if (!url.contains("http")){
+                                                        if (!url.startsWith("http://") && !url.startsWith("https://")){
                                                             url = "http://" + url;
                                                         }
                                                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -427,8 +431,9 @@ public class OfertaDetailsFragment extends Fragment {
                                     case 200:
                                     case 202:
                                     case 204:
-                                        if (getActivity() != null) {
-                                            final OfferTakenResponse takenResponse = response.body();
+                                        final OfferTakenResponse takenResponse = response.body();
+                                        // A 204 carries no code, so there is nothing to show.
+                                        if (getActivity() != null && takenResponse != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -702,6 +707,8 @@ public class OfertaDetailsFragment extends Fragment {
 
                     if (mOffer != null && mOffer.getImages() != null) {
                         List<ImageLibrary> images = mOffer.getImages();
+                        // Each resume builds the slides anew, so earlier ones are dropped first.
+                        mDemoSlider.removeAllSliders();
                         // Every image becomes one slide, scaled with Fit.
                         if (images.size() > 0) {
                             try {
@@ -721,6 +728,7 @@ public class OfertaDetailsFragment extends Fragment {
                         } else {
                             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
                             textSliderView.image(R.drawable.ofertasinfondo).setScaleType(BaseSliderView.ScaleType.Fit);
+                            mDemoSlider.addSlider(textSliderView);
                         }
                     }
 

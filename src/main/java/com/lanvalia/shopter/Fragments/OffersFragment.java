@@ -95,9 +95,14 @@ public class OffersFragment extends Fragment {
 
     /**
      * 1-based page sent with every request. It is raised before each scroll-triggered load and
-     * never lowered in this class.
+     * lowered again only when that load fails.
      */
     private int mCurrentPage = 1;
+
+    /**
+     * True from a scroll-triggered page request until its answer, so the page is asked once.
+     */
+    private boolean pageRequested;
 
     /**
      * Last top position recorded by TimerShowed.
@@ -233,13 +238,14 @@ public class OffersFragment extends Fragment {
                     }
 
 
-                    if (loading) {
+                    if (loading && !pageRequested) {
                         // Loads the next page once the last loaded row is visible. Example: 5
                         // children visible from position 20 with 25 rows loaded gives 25 >= 25, so
                         // page 2 is requested.
                         if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount ) {
                             // Llegó al final
                             mCurrentPage++;
+                            pageRequested = true;
                             getData();
                         }
                     }
@@ -265,6 +271,13 @@ public class OffersFragment extends Fragment {
 
         return mSwipeRefreshLayout;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView schedules a new timer when the list is shown again.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -319,6 +332,7 @@ public class OffersFragment extends Fragment {
                 public void onResponse(Call<List<Offer>> call, Response<List<Offer>> response) {
 
                     Log.i("GETDATA CATEGORY", String.valueOf(mCategory));
+                    pageRequested = false;
                     showProgreesView(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     showProgreesView(View.GONE);
@@ -346,9 +360,9 @@ public class OffersFragment extends Fragment {
                             }
                         }
                         else {
-                            // Messages appear only for an empty first page. Later empty pages stop
-                            // paging without a message.
-                            if(mCategory == -1500 && mCurrentPage == 1){
+                            // Messages appear only for an empty first page while the list is still
+                            // shown. Later empty pages stop paging without a message.
+                            if(mCategory == -1500 && mCurrentPage == 1 && getActivity() != null){
 
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -359,7 +373,7 @@ public class OffersFragment extends Fragment {
                                 });
 
                             }
-                            else if (mCurrentPage == 1 && mCategory > -1){
+                            else if (mCurrentPage == 1 && mCategory > -1 && getActivity() != null){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -393,6 +407,11 @@ public class OffersFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Offer>> call, Throwable t) {
+                    // A scroll page that failed is asked again on the next scroll.
+                    if (pageRequested) {
+                        mCurrentPage--;
+                        pageRequested = false;
+                    }
                     try {
                         showProgreesView(View.GONE);
 
@@ -447,6 +466,8 @@ public class OffersFragment extends Fragment {
                                 offersList.add(offer);
                             }
                         }
+                        // The rows may come after the offers page was drawn.
+                        handler.sendEmptyMessage(0);
 
                     }
                 }
@@ -889,11 +910,11 @@ public class OffersFragment extends Fragment {
                         int xMarkTop = itemView.getTop() + (itemHeight - intrinsicHeight) / 2;
                         int xMarkBottom = xMarkTop + intrinsicHeight;
 
-                        xMark.setBounds(itemView.getRight() - xMark.getIntrinsicWidth(), itemView.getTop() + (itemHeight - intrinsicHeight) / 2, itemView.getRight() - xMarkMargin, xMarkBottom);
+                        xMark.setBounds(itemView.getRight() - xMarkMargin - xMark.getIntrinsicWidth(), itemView.getTop() + (itemHeight - intrinsicHeight) / 2, itemView.getRight() - xMarkMargin, xMarkBottom);
 
                         // Ahora para el lado izquierdo
                         //Bounds de izquierda de posiciones
-                        leftMark.setBounds(itemView.getLeft() + xMarkMargin, itemView.getTop() + ((itemHeight - intrinsicHeight) / 2), (itemView.getLeft() + leftMark.getIntrinsicWidth()), xMarkBottom);
+                        leftMark.setBounds(itemView.getLeft() + xMarkMargin, itemView.getTop() + ((itemHeight - intrinsicHeight) / 2), (itemView.getLeft() + xMarkMargin + leftMark.getIntrinsicWidth()), xMarkBottom);
 
 
                         // Dibuja los iconos de ambos lados

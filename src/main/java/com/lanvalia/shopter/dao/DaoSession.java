@@ -13,6 +13,8 @@ import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +39,11 @@ public class DaoSession extends AbstractDaoSession {
     private DaoConfig daoConfig;
 
     /**
+     * Every DAO's config, so clear() empties each identity scope.
+     */
+    private final List<DaoConfig> daoConfigs = new ArrayList<>();
+
+    /**
      * daoConfigMap needs an entry for all five DAO classes. A missing one makes get return null,
      * and the clone call then throws NullPointerException.
      */
@@ -48,6 +55,7 @@ public class DaoSession extends AbstractDaoSession {
         // decides what kind of scope each clone gets.
         daoConfig = daoConfigMap.get(CategoryDao.class).clone();
         daoConfig.initIdentityScope(type);
+        daoConfigs.add(daoConfig);
 
         categoryDao = new CategoryDao(daoConfig, this);
         // registerDao maps the entity class to its DAO, so generic session calls on an entity are
@@ -56,26 +64,29 @@ public class DaoSession extends AbstractDaoSession {
 
         daoConfig = daoConfigMap.get(HeartBeatDao.class).clone();
         daoConfig.initIdentityScope(type);
+        daoConfigs.add(daoConfig);
 
         heartBeatDao = new HeartBeatDao(daoConfig, this);
         registerDao(HeartBeat.class, heartBeatDao);
 
         daoConfig = daoConfigMap.get(ContactBeaconDao.class).clone();
         daoConfig.initIdentityScope(type);
+        daoConfigs.add(daoConfig);
 
         contactBeaconDao = new ContactBeaconDao(daoConfig, this);
         registerDao(ContactBeacon.class, contactBeaconDao);
 
         daoConfig = daoConfigMap.get(TrackingBeaconDao.class).clone();
         daoConfig.initIdentityScope(type);
+        daoConfigs.add(daoConfig);
 
         trackingBeaconDao = new TrackingBeaconDao(daoConfig, this);
         registerDao(TrackingBeacon.class, trackingBeaconDao);
 
-        // daoConfig is reused for every DAO. After this assignment it keeps the ShowDao config,
-        // which is the one clear() acts on.
+        // daoConfig is reused for every DAO; after this assignment it keeps the ShowDao config.
         daoConfig = daoConfigMap.get(ShowDao.class).clone();
         daoConfig.initIdentityScope(type);
+        daoConfigs.add(daoConfig);
 
         showDao = new ShowDao(daoConfig, this);
         // ShowDao stores OffersShowRequest, so that class is the registration key, not a Show
@@ -84,7 +95,9 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        daoConfig.getIdentityScope().clear();
+        for (DaoConfig config : daoConfigs) {
+            config.getIdentityScope().clear();
+        }
     }
 
     public CategoryDao getCategoryDao() {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import okhttp3.ResponseBody;
@@ -68,8 +69,10 @@ public class Locator {
         EstimoteSDK.enableMonitoringAnalytics(false);
         EstimoteSDK.enableRangingAnalytics(false);
 
-        // Used for every stored and sent date; 'T' and 'Z' are literal characters in this pattern.
+        // Used for every stored and sent date; 'T' and 'Z' are literal characters in this pattern,
+        // so the time is written in UTC.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.context = context;
         beaconManager = new BeaconManager(this.context);
         beaconManager.setMonitoringListener(new BeaconManager.MonitoringListener() {
@@ -194,7 +197,7 @@ public class Locator {
                 beaconManager.stopRanging(region);
 
                 // Null when loading fails; then no tracking request is sent.
-                List<TrackingBeacon> trackingBeaconList = getAllTrackingBeacon();
+                final List<TrackingBeacon> trackingBeaconList = getAllTrackingBeacon();
 
                 if(trackingBeaconList!=null) {
 
@@ -234,6 +237,8 @@ public class Locator {
                             if (response.isSuccessful()){
                                 Gson gson = new Gson();
                                 Log.d("Beacon","Tracking successful");
+                                // The sent rows are done with; the next visit starts new ones.
+                                delTrackingBeacons(trackingBeaconList);
                             } else {
                                 Gson gson = new Gson();
                                 Log.d("Beacon", "Tracking fail");
@@ -243,8 +248,8 @@ public class Locator {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            // Network failures go to the shared connection check; the rows are not
-                            // resent here.
+                            // Network failures go to the shared connection check; the rows are kept
+                            // and sent with the next exit.
                             Connection.ValidateConnection();
                             Log.d("Beacon","Error called beacon tracking");
                         }
@@ -313,8 +318,8 @@ public class Locator {
 
     public void showNotification(String title, String message,String idNotification, String idOffer) {
 
-        // The notification id is epoch seconds, so two notifications in the same second share an
-        // id and the later replaces the earlier.
+        // The notification id is epoch seconds, tagged with the offer, so only a repeat of the same
+        // offer in the same second replaces the earlier one.
         Long tsLong = System.currentTimeMillis()/1000;
         String ts = tsLong.toString();
 
@@ -324,10 +329,9 @@ public class Locator {
         notifyIntent.putExtra("idNotification",idNotification);
         notifyIntent.putExtra("idOffer",idOffer);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every posted
-        // notification carries the extras of the latest call.
+        // The offer id is the request code, so each offer's notification keeps its own extras.
         PendingIntent pendingIntent = PendingIntent.getActivities(
-                context, 0, new Intent[] { notifyIntent },
+                context, Integer.parseInt(idOffer), new Intent[] { notifyIntent },
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The same ids are also kept in the login preferences, so they are readable without the
@@ -351,7 +355,7 @@ public class Locator {
         notification.defaults |= Notification.DEFAULT_SOUND;
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(Integer.parseInt(ts), notification);
+        notificationManager.notify(idOffer, Integer.parseInt(ts), notification);
     }
 
     private String textForProximity(Utils.Proximity proximity) {
@@ -520,6 +524,25 @@ public class Locator {
 
         } finally {
             closeDataBase();
+        }
+
+    }
+
+    private void delTrackingBeacons(List<TrackingBeacon> trackingBeacons){
+
+        try{
+
+            openDataBase();
+            daoSession.getTrackingBeaconDao().deleteInTx(trackingBeacons);
+
+        } catch (Exception e){
+
+            Log.e("Beacon",e.getLocalizedMessage());
+
+        } finally {
+
+            closeDataBase();
+
         }
 
     }
