@@ -513,8 +513,8 @@ public class MainActivity extends AppCompatActivity implements
         // to the fragment.
         if(offer.getIdOffer()!=Long.parseLong("31416") && offer.getIdOffer()!=Long.parseLong("31417")) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            OfertaDetailsFragment offersFragment = OfertaDetailsFragment.newInstance();
-            transaction.replace(R.id.main_container, offersFragment);
+            OfertaDetailsFragment detailsFragment = OfertaDetailsFragment.newInstance();
+            transaction.replace(R.id.main_container, detailsFragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -1287,12 +1287,12 @@ public class MainActivity extends AppCompatActivity implements
         searchResquest.setContext(offerSearchContext);
         searchResquest.setSearch(offerSearch);
 
-            Call<List<Offer>> aRetrofitInvokeryopterApiOffers =
+            Call<List<Offer>> offersCall =
                 RetrofitInvoker.lanvaliaApi.getOffers(
                     Utils.getInstance().getToken(),
                     searchResquest
                 );
-        aRetrofitInvokeryopterApiOffers.enqueue(new Callback<List<Offer>>() {
+        offersCall.enqueue(new Callback<List<Offer>>() {
             @Override
             public void onResponse(Call<List<Offer>> call, Response<List<Offer>> response) {
                 // Only the first result is used. An empty or missing body does nothing.

@@ -66,11 +66,11 @@ public class OfferRateDbHelper extends SQLiteOpenHelper{
         Cursor cursor = db.query(TABLE_RATINGS, new String[] { COLUMN_NAME_OFFER_ID,
                         COLUMN_NAME_RATING }, COLUMN_NAME_OFFER_ID + "=?",
                 new String[] { String.valueOf(offerId) }, null, null, null, null);
-        OfferRatingRequest contact = null;
+        OfferRatingRequest rating = null;
 
         if (cursor != null && cursor.getCount() > 0){
             cursor.moveToFirst();
-            contact = new OfferRatingRequest(
+            rating = new OfferRatingRequest(
                     Long.parseLong(cursor.getString(0)),
                     Integer.parseInt(cursor.getString(1)),
                     0D,
@@ -81,7 +81,7 @@ public class OfferRateDbHelper extends SQLiteOpenHelper{
             cursor.close();
         }
 
-        return contact;
+        return rating;
     }
 
     public int updateRating(OfferRatingRequest offerRate) {

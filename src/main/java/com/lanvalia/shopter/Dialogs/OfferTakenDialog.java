@@ -169,13 +169,13 @@ public class OfferTakenDialog extends DialogFragment
         return rootView;
     }
 
-    private Bitmap encodeAsBitmap(String emp, BarcodeFormat format, int img_width, int img_height, int angleRotation) throws WriterException
+    private Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height, int angleRotation) throws WriterException
     {
         BitMatrix bitMatrix;
         try {
-            bitMatrix = new MultiFormatWriter().encode(emp, format, img_width, img_height, null);
+            bitMatrix = new MultiFormatWriter().encode(contents, format, img_width, img_height, null);
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }
