@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements
         final String password = sharedPreferences.getString(getString(R.string.saved_password), "");
         //wake up
         if(!user.isEmpty() && !password.isEmpty()){
-            WakeUp wakeUp = new WakeUp(token, idOnCloud, this);
+            new WakeUp(token, idOnCloud, this);
         }
     }
 
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onOfferSelected(Offer offer) {
         // Offers with these two ids never open the detail screen. The offer itself is not handed
         // to the fragment.
-        if(offer.getIdOffer()!=Long.parseLong("31416") && offer.getIdOffer()!=Long.parseLong("31417")) {
+        if(offer.getIdOffer()!=31416L && offer.getIdOffer()!=31417L) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             OfertaDetailsFragment detailsFragment = OfertaDetailsFragment.newInstance();
             transaction.replace(R.id.main_container, detailsFragment);

@@ -238,7 +238,7 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
 
                 // Ids 31416 and 31417 skip offer content and are drawn by the separator branch
                 // below.
-                if (mDataset.get(position).getIdOffer() != Long.parseLong("31416") && mDataset.get(position).getIdOffer() != Long.parseLong("31417")){
+                if (mDataset.get(position).getIdOffer() != 31416L && mDataset.get(position).getIdOffer() != 31417L){
 
                     // The first image URL is a template: "{1}" becomes the width 320 and "{2}"
                     // becomes "full". With no images, a bundled placeholder is loaded.
@@ -332,7 +332,7 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
                     // Separator rows keep only the background arrow and the separator text, which
                     // carries the offer description. 31416 uses the up arrow and 31417 the down
                     // arrow.
-                    if (mDataset.get(position).getIdOffer() == Long.parseLong("31416")) {
+                    if (mDataset.get(position).getIdOffer() == 31416L) {
                         holder.logo.setVisibility(View.INVISIBLE);
                         holder.offerTitle.setVisibility(View.INVISIBLE);
                         holder.offerDistance.setVisibility(View.INVISIBLE);
@@ -343,7 +343,7 @@ public class MyOfferRecyclerViewAdapter extends RecyclerView.Adapter<MyOfferRecy
                         holder.offerSeparatorText.setText(mDataset.get(position).getDescription());
                         holder.offerDescription.setVisibility(View.GONE);
                         holder.offerViewed.setVisibility(View.INVISIBLE);
-                    } else if (mDataset.get(position).getIdOffer() == Long.parseLong("31417")) {
+                    } else if (mDataset.get(position).getIdOffer() == 31417L) {
                         holder.logo.setVisibility(View.INVISIBLE);
                         holder.offerTitle.setVisibility(View.INVISIBLE);
                         holder.offerDistance.setVisibility(View.INVISIBLE);

@@ -56,7 +56,7 @@ public class RightMenuAdapter extends ArrayAdapter<Category> {
         /**
          * Little line indicator
          * */
-        View selectedIndicator = (View)rowView.findViewById(R.id.selected_indicator);
+        View selectedIndicator = rowView.findViewById(R.id.selected_indicator);
         // Only the row at selectedItem shows the line; every other row hides it explicitly.
         if (position == selectedItem) selectedIndicator.setVisibility(View.VISIBLE);
         else selectedIndicator.setVisibility(View.INVISIBLE);

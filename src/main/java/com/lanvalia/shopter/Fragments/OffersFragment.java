@@ -22,7 +22,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.lanvalia.shopter.Adapters.MyOfferRecyclerViewAdapter;
@@ -226,8 +225,6 @@ public class OffersFragment extends Fragment {
                 // the first visible position.
                 if(dy > 0) {
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500);
-                    params.height = 500;
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
@@ -445,10 +442,10 @@ public class OffersFragment extends Fragment {
 
                         //A continuación se agregan dos items más en la lista para las flechas
                         Offer flechaArriba = new Offer();
-                        flechaArriba.setIdOffer(Long.parseLong("31416"));
+                        flechaArriba.setIdOffer(31416L);
                         flechaArriba.setDescription("Arriba encontrarás ofertas especiales para ti. Recuerda calificarlas para que recibas promociones de tu interés");
                         Offer flechaAbajo = new Offer();
-                        flechaAbajo.setIdOffer(Long.parseLong("31417"));
+                        flechaAbajo.setIdOffer(31417L);
                         flechaAbajo.setDescription("Abajo podrás ver todas las ofertas disponibles empezando por las más cercanas a tu ubicación actual");
 
                         offers.add(flechaArriba);
@@ -761,7 +758,7 @@ public class OffersFragment extends Fragment {
 
                     long offert = offersList.get(viewHolder.getAdapterPosition()).getIdOffer();
 
-                    if(offert != Long.parseLong("31416") && offert != Long.parseLong("31417") && swipedPosition != offersList.size()){
+                    if(offert != 31416L && offert != 31417L && swipedPosition != offersList.size()){
                         switch (swipeDir){
                             // 4 is ItemTouchHelper.LEFT.
                             case 4:
@@ -884,7 +881,7 @@ public class OffersFragment extends Fragment {
 
                     long offert = offersList.get(viewHolder.getAdapterPosition()).getIdOffer();
 
-                    if(offert != Long.parseLong("31416") && offert != Long.parseLong("31417") &&
+                    if(offert != 31416L && offert != 31417L &&
                             viewHolder.getAdapterPosition() != offersList.size()  && viewHolder.getAdapterPosition() != -1){
 
 
@@ -1214,7 +1211,7 @@ public class OffersFragment extends Fragment {
 
                                 // The two marker rows appended by getHome carry these ids and are
                                 // never stored.
-                                if (idOffer != Long.parseLong("31416") && idOffer != Long.parseLong("31417")) {
+                                if (idOffer != 31416L && idOffer != 31417L) {
                                     // Rows are keyed by offer id. An offer seen again overwrites
                                     // its row, so position, page and date always reflect the
                                     // latest sighting.

@@ -14,7 +14,6 @@ import com.estimote.sdk.BeaconManager;
 import com.estimote.sdk.EstimoteSDK;
 import com.estimote.sdk.Region;
 import com.estimote.sdk.Utils;
-import com.google.gson.Gson;
 import com.lanvalia.shopter.MainActivity;
 import com.lanvalia.shopter.Network.RetrofitInvoker;
 import com.lanvalia.shopter.R;
@@ -157,30 +156,28 @@ public class Locator {
 
                                 } else {
 
-                                    TrackingBeacon storedBeacon = oldTrackingBeacon;
-
                                     // Null checks come before the comparisons below, which would
                                     // otherwise unbox a null Double.
-                                    if (storedBeacon.getMinDistance() == null) {
+                                    if (oldTrackingBeacon.getMinDistance() == null) {
 
-                                        storedBeacon.setMinDistance(distanceToBeacon);
-                                        storedBeacon.setProximity(Utils.computeProximity(item));
+                                        oldTrackingBeacon.setMinDistance(distanceToBeacon);
+                                        oldTrackingBeacon.setProximity(Utils.computeProximity(item));
 
                                     }
-                                    if (storedBeacon.getMaxDistance() == null) {
-                                        storedBeacon.setMaxDistance(distanceToBeacon);
+                                    if (oldTrackingBeacon.getMaxDistance() == null) {
+                                        oldTrackingBeacon.setMaxDistance(distanceToBeacon);
                                     }
                                     // Proximity is refreshed only with a new minimum, so it
                                     // describes the closest reading seen.
-                                    if (distanceToBeacon < storedBeacon.getMinDistance()) {
-                                        storedBeacon.setMinDistance(distanceToBeacon);
-                                        storedBeacon.setProximity(Utils.computeProximity(item));
+                                    if (distanceToBeacon < oldTrackingBeacon.getMinDistance()) {
+                                        oldTrackingBeacon.setMinDistance(distanceToBeacon);
+                                        oldTrackingBeacon.setProximity(Utils.computeProximity(item));
                                     }
-                                    if (distanceToBeacon > storedBeacon.getMaxDistance()) {
-                                        storedBeacon.setMaxDistance(distanceToBeacon);
+                                    if (distanceToBeacon > oldTrackingBeacon.getMaxDistance()) {
+                                        oldTrackingBeacon.setMaxDistance(distanceToBeacon);
                                     }
 
-                                    updTrackingBeacon(storedBeacon);
+                                    updTrackingBeacon(oldTrackingBeacon);
 
                                 }
 
@@ -235,12 +232,10 @@ public class Locator {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                             if (response.isSuccessful()){
-                                Gson gson = new Gson();
                                 Log.d("Beacon","Tracking successful");
                                 // The sent rows are done with; the next visit starts new ones.
                                 delTrackingBeacons(trackingBeaconList);
                             } else {
-                                Gson gson = new Gson();
                                 Log.d("Beacon", "Tracking fail");
                             }
 
