@@ -32,6 +32,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements
         getCurrentLocation();
         // Runs on each client connection, that is, on every onStart outside the detail screen.
         // Each run pushes a fresh offer list onto the back stack.
-        openOffers(Utils.getInstance().getHomeCategory(), 12, TYPE_ALL);
+        openOffers(Utils.getInstance().getHomeCategory(), ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, TYPE_ALL);
     }
 
     @Override
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements
             closeDrawer(Gravity.RIGHT);
             // Converts the Long id to int for the fragment. Position must index the same list the
             // adapter was built from.
-            openOffers(categories.get(position).getIdCategory().intValue(), 8, TYPE_ALL);
+            openOffers(categories.get(position).getIdCategory().intValue(), ItemTouchHelper.RIGHT, TYPE_ALL);
         }
     };
 
@@ -588,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements
             if (f instanceof SupportMapFragment) {
                 zoomMapToLocation();
             } else {
-                openOffers(Utils.getInstance().getHomeCategory(), 12, TYPE_ALL);
+                openOffers(Utils.getInstance().getHomeCategory(), ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, TYPE_ALL);
                 }
             }
         });
@@ -702,8 +703,8 @@ public class MainActivity extends AppCompatActivity implements
         offersFragment = OffersFragment.newInstance(categoryIndex, mLastLocation);
         offersFragment.loading = true;
         offersFragment.offerFromMap = offers;
-        // A map-marker list always uses swipe directions 8, like a text search.
-        offersFragment.swipeDirs = 8;
+        // A map-marker list swipes only to the right, like a text search.
+        offersFragment.swipeDirs = ItemTouchHelper.RIGHT;
         transaction.replace(R.id.main_container, offersFragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -960,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements
                     // closes the drawer.
                     switch (position) {
                         case 0:
-                            openOffers(Utils.getInstance().getHomeCategory(), 12, TYPE_HOME);
+                            openOffers(Utils.getInstance().getHomeCategory(), ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, TYPE_HOME);
                             break;
                         case 1:
                             // Remembers the highlight in use before the map opens, so
@@ -972,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements
                             // The category value and swipe directions differ from the home and
                             // all-category lists. TYPE_SAVED tells the fragment to list saved
                             // offers.
-                            openOffers(-1500, 4, TYPE_SAVED);
+                            openOffers(-1500, ItemTouchHelper.LEFT, TYPE_SAVED);
                             break;
                         case 3:
                             startDefaultIntro();
@@ -1353,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements
         offersFragment = OffersFragment.newInstance(categoryIndex, mLastLocation);
         offersFragment.loading = true;
         offersFragment.searchText = searchText;
-        offersFragment.swipeDirs = 8;
+        offersFragment.swipeDirs = ItemTouchHelper.RIGHT;
         transaction.replace(R.id.main_container, offersFragment);
         transaction.addToBackStack(null);
         transaction.commit();

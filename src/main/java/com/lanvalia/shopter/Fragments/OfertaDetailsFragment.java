@@ -43,6 +43,7 @@ import com.lanvalia.shopter.dto.Offer;
 import com.lanvalia.shopter.dto.Store;
 import com.lanvalia.shopter.utils.Connection;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Date;
@@ -369,9 +370,9 @@ public class OfertaDetailsFragment extends Fragment {
                             // responses and failures show nothing in this branch.
                             if (response.isSuccessful()) {
                                 switch (response.code()){
-                                    case 200:
-                                    case 202:
-                                    case 204:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NO_CONTENT:
                                         // The fragment may be detached by the time the response
                                         // arrives. When getActivity() is null, the result is
                                         // dropped without any UI.
@@ -428,9 +429,9 @@ public class OfertaDetailsFragment extends Fragment {
                                                Response<OfferTakenResponse> response) {
                             if (response.isSuccessful()) {
                                 switch (response.code()){
-                                    case 200:
-                                    case 202:
-                                    case 204:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NO_CONTENT:
                                         final OfferTakenResponse takenResponse = response.body();
                                         // A 204 carries no code, so there is nothing to show.
                                         if (getActivity() != null && takenResponse != null) {
@@ -465,7 +466,7 @@ public class OfertaDetailsFragment extends Fragment {
                                 // Codes that are not successful: 409 means the offer was already
                                 // taken. Every other code shows the generic take error.
                                 switch (response.code()){
-                                    case 409:
+                                    case HttpURLConnection.HTTP_CONFLICT:
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override

@@ -760,8 +760,7 @@ public class OffersFragment extends Fragment {
 
                     if(offert != 31416L && offert != 31417L && swipedPosition != offersList.size()){
                         switch (swipeDir){
-                            // 4 is ItemTouchHelper.LEFT.
-                            case 4:
+                            case ItemTouchHelper.LEFT:
                                 //borrar las ofertas
                                 if (type == 2 && loading){
 
@@ -850,9 +849,8 @@ public class OffersFragment extends Fragment {
 
                                 break;
 
-                            // 8 is ItemTouchHelper.RIGHT. It saves the offer with action 1 for
-                            // every type.
-                            case 8:
+                            // A right swipe saves the offer with action 1 for every type.
+                            case ItemTouchHelper.RIGHT:
                             //Guardar la oferta
 
                                 offerAsFavorite(offersList.get(swipedPosition).getIdOffer(), 1, swipedPosition);
