@@ -39,7 +39,7 @@ public class AccountTest extends AppTest {
     private static final String PEDRO = "pedro.ramirez@example.com";
 
     @Test
-    public void j2_welcomeLeadsToSignInAndSignUp() {
+    public void welcomeLeadsToSignInAndSignUp() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.welcome_login).performClick();
         assertTrue(next(welcome) instanceof LoginActivity);
@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j3_signUpWithAFreeCodeOpensTheMainScreenAndTheTutorial() {
+    public void signUpWithAFreeCodeOpensTheMainScreenAndTheTutorial() {
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(form, R.id.email, "nuevo@example.com");
         type(form, R.id.password, "Clave2016");
@@ -102,7 +102,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j4_signInWithMessagesAndForgottenPassword() {
+    public void signInWithMessagesAndForgottenPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_button);
         assertEquals(app.getString(R.string.login_empty), shownMessage());
@@ -129,7 +129,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j5_incompleteProfileIsCompletedWithItsRegistrationKey() {
+    public void incompleteProfileIsCompletedWithItsRegistrationKey() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.email, PEDRO);
         type(login, R.id.password, "Pedro2016");
@@ -152,7 +152,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j6_termsFromTheRegisterFormAndTheLeftMenu() throws Exception {
+    public void termsFromTheRegisterFormAndTheLeftMenu() throws Exception {
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(form, R.id.terminos_checkBoxBtn);
         termsShownAndClosed(form);
@@ -165,7 +165,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j22_deviceTokenIsSentAndANewerVersionIsAnnouncedOnDrawerClose() throws Exception {
+    public void deviceTokenIsSentAndANewerVersionIsAnnouncedOnDrawerClose() throws Exception {
         MainActivity main = signedInMain();
         String device = FirebaseInstanceId.getInstance().getToken();
         assertEquals(device, prefs().getString(app.getString(R.string.deviceToken), ""));

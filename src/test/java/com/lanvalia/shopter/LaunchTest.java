@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class LaunchTest extends AppTest {
 
     @Test
-    public void j1_signedOutLaunchGoesThroughSplashToWelcome() {
+    public void signedOutLaunchGoesThroughSplashToWelcome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SplashScreenActivity splash = (SplashScreenActivity) next(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -30,14 +30,14 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void j1_signedInLaunchShowsTheOffers() throws Exception {
+    public void signedInLaunchShowsTheOffers() throws Exception {
         MainActivity main = signedInMain();
         RecyclerView list = main.findViewById(R.id.offer_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
     @Test
-    public void rule_locationUpdatesStartOnTheGrantAndEndWithTheScreen() throws Exception {
+    public void locationUpdatesStartOnTheGrantAndEndWithTheScreen() throws Exception {
         signIn("ana.lopez@example.com", "Secreta2016");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);

@@ -62,7 +62,7 @@ public class MapMenuBeaconTest extends AppTest {
     private static final long DAY = 86400000L;
 
     @Test
-    public void j16_mapMarksNearStoresWithLogosListsAStoresOffersAndFetchesFarAway() throws Exception {
+    public void mapMarksNearStoresWithLogosListsAStoresOffersAndFetchesFarAway() throws Exception {
         MainActivity main = signedInMain();
         tapMenu(main, 1);
         SupportMapFragment fragment = (SupportMapFragment) shown(main);
@@ -98,7 +98,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void j17_closingTheDrawerShowsTheWeeklyStatistics() throws Exception {
+    public void closingTheDrawerShowsTheWeeklyStatistics() throws Exception {
         MainActivity main = signedInMain();
         closeDrawer(main);
         settleUntil(() -> !statistics(main).isEmpty() && statistics(main).get(0).getView() != null
@@ -118,7 +118,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void j18_leftMenuContactTutorialLogoutAndVersion() throws Exception {
+    public void leftMenuContactTutorialLogoutAndVersion() throws Exception {
         MainActivity main = signedInMain();
         ListView menu = main.findViewById(R.id.left_drawer);
         TextView version = menu.getAdapter().getView(6, null, menu).findViewById(R.id.title);
@@ -153,7 +153,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void j20_beaconEntryAnnouncesItsOfferAndExitUploadsTheTracking() throws Exception {
+    public void beaconEntryAnnouncesItsOfferAndExitUploadsTheTracking() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
         try {
@@ -201,7 +201,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void rule_eachAnnouncementOpensItsOwnOffer() throws Exception {
+    public void eachAnnouncementOpensItsOwnOffer() throws Exception {
         signedInMain();
         BeaconManager radio = BeaconManager.latest();
         radio.enter(REGION, heard(-69));
@@ -224,7 +224,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void j21_heartbeatReachesTheBackendSetsTheBadgeAndSendsShownOffers() throws Exception {
+    public void heartbeatReachesTheBackendSetsTheBadgeAndSendsShownOffers() throws Exception {
         signedInMain();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(HeartBeatServices.class.getName(), started.getComponent().getClassName());
@@ -262,7 +262,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void rule_statisticsShowOnceAWeek() throws Exception {
+    public void statisticsShowOnceAWeek() throws Exception {
         MainActivity main = signedInMain();
         // Each showing asks twice: MainActivity's check, then the dialog's own figures.
         closeDrawer(main);
@@ -283,7 +283,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void rule_beaconAnnouncedOnceAWeekAndTrackedAtItsNearestAndFarthest() throws Exception {
+    public void beaconAnnouncedOnceAWeekAndTrackedAtItsNearestAndFarthest() throws Exception {
         signedInMain();
         BeaconManager radio = BeaconManager.latest();
         radio.enter(REGION, heard(-69));
@@ -312,7 +312,7 @@ public class MapMenuBeaconTest extends AppTest {
     }
 
     @Test
-    public void rule_trackingBeaconDaoKeepsProximityAndDistancesThroughUpdates() {
+    public void trackingBeaconDaoKeepsProximityAndDistancesThroughUpdates() {
         TrackingBeaconDao dao = session().getTrackingBeaconDao();
         TrackingBeacon beacon = new TrackingBeacon(null, LANVALIA.toString(), "100", "1", "25", "a", "b",
                 com.estimote.sdk.Utils.Proximity.UNKNOWN, 0.5, 12.25, "c");

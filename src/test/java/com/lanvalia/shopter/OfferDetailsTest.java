@@ -47,7 +47,7 @@ public class OfferDetailsTest extends AppTest {
     private MainActivity main;
 
     @Test
-    public void j12_detailsShowTheOfferAndItsStores() throws Exception {
+    public void detailsShowTheOfferAndItsStores() throws Exception {
         signIn(ANA, "Secreta2016");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         main = startMain(controller);
@@ -80,7 +80,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void j12_storeDialogCallsMailsBrowsesAndOpensTheStoreMap() throws Exception {
+    public void storeDialogCallsMailsBrowsesAndOpensTheStoreMap() throws Exception {
         main = signedInMain();
         View details = open("Tacos al pastor 2x1");
         store(details, 0).performClick();
@@ -117,7 +117,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void j13_takeShowsTheCodeByTypeAndRefusesASecondTake() throws Exception {
+    public void takeShowsTheCodeByTypeAndRefusesASecondTake() throws Exception {
         main = signedInMain();
         View taken = take(open("Tacos al pastor 2x1"));
         assertEquals(backend.taken.get(ANA).get(1L), text(taken, R.id.offer_code));
@@ -140,7 +140,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void j13_webOfferOpensItsSite() throws Exception {
+    public void webOfferOpensItsSite() throws Exception {
         main = signedInMain();
         View details = open("Boletos 2x1 en línea");
         assertEquals("Oferta web", text(details, R.id.distancia_texto));
@@ -152,7 +152,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void j14_ratingIsKeptSentAndShownOnReopening() throws Exception {
+    public void ratingIsKeptSentAndShownOnReopening() throws Exception {
         main = signedInMain();
         View details = open("Tacos al pastor 2x1");
         details.findViewById(R.id.star2).performClick();
@@ -167,7 +167,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void j15_reportChecksTheFormAndSendsTheReport() throws Exception {
+    public void reportChecksTheFormAndSendsTheReport() throws Exception {
         main = signedInMain();
         open("Tacos al pastor 2x1").findViewById(R.id.btn_report).performClick();
         settle();
@@ -188,7 +188,7 @@ public class OfferDetailsTest extends AppTest {
     }
 
     @Test
-    public void rules_scheduleTextAndLocalRatingRow() {
+    public void scheduleTextAndLocalRatingRow() {
         SucursalDetailsDialog dialog = new SucursalDetailsDialog();
         assertEquals("L,Ma,Mi,J,V,S,D", dialog.formatSchedule("LMIJVSD"));
         assertEquals("Ma,Mi", dialog.formatSchedule("MI"));

@@ -59,7 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowView;
 
 /**
- * The offer lists (J7-J11) and the notification follow-up (J19), on a tall screen so a list's
+ * The offer lists and the notification follow-up, on a tall screen so a list's
  * home section and the rows after it are on screen together.
  */
 @Config(qualifiers = "h2000dp", shadows = OffersListTest.AttachedSpinner.class,
@@ -88,7 +88,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j7_homeListShowsHomeOffersArrowsBadgesNextPageAndRecordsShownOffers() throws Exception {
+    public void homeListShowsHomeOffersArrowsBadgesNextPageAndRecordsShownOffers() throws Exception {
         backend.viewed.put(ANA, new HashSet<>(Collections.singleton(2L)));
         MainActivity main = home();
         assertEquals(1, bodies("/customer/v2/offer/home").size());
@@ -117,7 +117,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j8_categoriesAreFetchedOnceStoredAndListTheirOffers() throws Exception {
+    public void categoriesAreFetchedOnceStoredAndListTheirOffers() throws Exception {
         MainActivity main = signedInMain();
         assertEquals(1, count("GET", "/customer/v1/category"));
         List<Category> stored = ((AppInit) app).getDaoSession().getCategoryDao().loadAll();
@@ -142,7 +142,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j9_textSearchAndClosingTheSearchReloadsTheCategory() throws Exception {
+    public void textSearchAndClosingTheSearchReloadsTheCategory() throws Exception {
         MainActivity main = home();
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
         search.setIconified(false);
@@ -166,7 +166,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j10_saveWithUndoThenUnsaveFromTheSavedList() throws Exception {
+    public void saveWithUndoThenUnsaveFromTheSavedList() throws Exception {
         MainActivity main = signedInMain();
         // leaving the saved list before its empty answer comes shows nothing
         ListView left = main.findViewById(R.id.left_drawer);
@@ -203,7 +203,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j11_hideAnOfferBySwipingLeft() throws Exception {
+    public void hideAnOfferBySwipingLeft() throws Exception {
         MainActivity main = home();
         List<Offer> offers = field(fragment(main), "offersList");
         int up = rows(main).indexOf(UP);
@@ -224,7 +224,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void j19_storedNotificationIsConfirmedAndItsOfferOpens() throws Exception {
+    public void storedNotificationIsConfirmedAndItsOfferOpens() throws Exception {
         signIn(ANA, "Secreta2016");
         app.getSharedPreferences(app.getString(R.string.login_shared), Context.MODE_PRIVATE).edit()
                 .putString("idNotification", "77").putString("idOffer", "4").commit();
@@ -243,7 +243,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void rules_searchRequestPerCategory() throws Exception {
+    public void searchRequestPerCategory() throws Exception {
         MainActivity main = home();
         List<JsonObject> offers = bodies("/customer/v2/offer");
         assertEquals(2, offers.size());
@@ -262,7 +262,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void rules_pagingStopsAtTheFirstEmptyPage() throws Exception {
+    public void pagingStopsAtTheFirstEmptyPage() throws Exception {
         MainActivity main = home();
         scrollToEnd(main);
         int sent = bodies("/customer/v2/offer").size();
@@ -273,7 +273,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void rules_aScrollPageIsAskedOnceAndAgainAfterAFailure() throws Exception {
+    public void aScrollPageIsAskedOnceAndAgainAfterAFailure() throws Exception {
         MainActivity main = home();
         int port = backend.port();
         Backend down = backend;
@@ -293,7 +293,7 @@ public class OffersListTest extends AppTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void rules_rowHoldersServeAnyRowAgain() throws Exception {
+    public void rowHoldersServeAnyRowAgain() throws Exception {
         MainActivity main = home();
         RecyclerView list = list(main);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
@@ -312,7 +312,7 @@ public class OffersListTest extends AppTest {
     }
 
     @Test
-    public void rules_shownOffersAreKeyedByOffer() throws Exception {
+    public void shownOffersAreKeyedByOffer() throws Exception {
         MainActivity main = home();
         List<Offer> offers = field(fragment(main), "offersList");
         RecyclerView list = list(main);
